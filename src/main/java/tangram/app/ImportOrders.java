@@ -127,8 +127,7 @@ public class ImportOrders {
         dao.sklad = sklad;
         dao.d_termin = row.getArrivalDate();
         dao.popis = row.getOrderRemark();
-        // The virtual X32 supplier is not in this list and gets an empty edistav.
-        dao.edistav = Str.oneOf(supplier, ICO_SK_PETROVANY, ICO_SK_PETRVIRT, ICO_SK_MODRICE, ICO_CZ_PRAHA, ICO_CZ_MODRICE) ? "A" : "";
+        dao.edistav = Str.oneOf(supplier, ICO_SK_PETROVANY, ICO_SK_PETRVIRT, ICO_SK_MODRICE, ICO_SK_MODRVIRT, ICO_CZ_PRAHA, ICO_CZ_MODRICE) ? "A" : "";
         dao.insert();
         return dao;
     }
