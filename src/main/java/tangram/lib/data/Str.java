@@ -1,6 +1,6 @@
 package tangram.lib.data;
 
-import java.util.List;
+import java.util.Arrays;
 import java.util.Objects;
 
 public class Str {
@@ -18,7 +18,7 @@ public class Str {
 	}
 
 	public static boolean oneOf(String value, String... candidates) {
-		return List.of(candidates).contains(value);
+		return Arrays.asList(candidates).contains(value);
 	}
 
 	/**
