@@ -20,6 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInfo;
 
+import tangram.lib.data.Convert;
+
 /**
  * Runs the jobs through Main against the demo data (stubs/demo.sql) in H2 and the StockM stand-in
  * (stubs/StockM.java) started as a process.
@@ -73,7 +75,7 @@ class JobsTest {
             while (rs.next()) {
                 var row = new ArrayList<>();
                 for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    row.add(rs.getObject(i) == null ? null : rs.getObject(i).toString());
+                    row.add(Convert.toString(rs.getObject(i)));
                 }
                 rows.add(row);
             }
