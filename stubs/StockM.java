@@ -6,7 +6,8 @@
  * - POST api/auth/login (form username, password): 200 with a new token as the body, else 401.
  * - POST api/dataexchange/suppliers|skuheader|skubody with "authorization: Token <token>": keeps
  *   the rows and writes all rows kept for that endpoint to <output folder>/<endpoint>.json.
- * - POST api/dataexchange/view: the view vOrderData, whose rows are the objects in <orders json>.
+ * - POST api/dataexchange/view: the view vOrderData, whose rows are the objects in <orders json>,
+ *   read at each request.
  */
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -33,7 +34,7 @@ public class StockM {
     public static void main(String[] args) throws Exception {
         String username = args[1], password = args[2];
         Path output = Files.createDirectories(Path.of(args[3]));
-        List<Map<String, Object>> orders = JSON.readValue(Path.of(args[4]).toFile(), List.class);
+        Path orders = Path.of(args[4]);
 
         var server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/api/auth/login", ex -> {
@@ -57,7 +58,7 @@ public class StockM {
             if (!auth.startsWith("Token ") || !tokens.contains(auth.substring(6))) {
                 reply(ex, 401, "unknown token");
             } else if (name.equals("view")) {
-                view(ex, orders);
+                view(ex, JSON.readValue(orders.toFile(), List.class));
             } else if (ENDPOINTS.contains(name)) {
                 List<Object> rows = JSON.readValue(body(ex), List.class);
                 var all = kept.computeIfAbsent(name, k -> new ArrayList<>());

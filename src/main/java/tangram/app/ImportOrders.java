@@ -45,7 +45,8 @@ public class ImportOrders {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("select", OrderRowDTO.getColumnNames());
         params.put("first_record", 0);
-        // Only records 0 to 9999 are requested in one run.
+        // Only records 0 to 9999 are requested in one run; writeOrders leaves an order cut off
+        // there for the next run.
         params.put("last_record", 9999);
         // Sorting by OrderNo keeps each order's rows together and writes orders in ascending
         // number.
@@ -89,12 +90,26 @@ public class ImportOrders {
 
     private static void writeOrders(OrdersDTO data) throws SQLException {
         var orderNumbers = data.getOrderNumbers();
-        for (var orderNo : orderNumbers) {
-            logger.info("IMPORT ORDER " + orderNo);
-            var rows = data.getOrderRows(orderNo);
-            var head = writeHeader(rows);
-            var rowCount = writeRows(head, rows);
-            logger.info("Objednávka importovaná, počet riadkov " + rowCount);
+        // More records than were read: the last order may be cut off at the limit, so it is left
+        // for the next run.
+        if (data.getCount() > data.getRows().size())
+            orderNumbers = orderNumbers.subList(0, orderNumbers.size() - 1);
+        // Each order's header and rows are committed together; a failed row leaves no header.
+        Cmd.setAutoCommit(false);
+        try {
+            for (var orderNo : orderNumbers) {
+                logger.info("IMPORT ORDER " + orderNo);
+                var rows = data.getOrderRows(orderNo);
+                var head = writeHeader(rows);
+                var rowCount = writeRows(head, rows);
+                Cmd.commit();
+                logger.info("Objednávka importovaná, počet riadkov " + rowCount);
+            }
+        } catch (SQLException ex) {
+            Cmd.rollback();
+            throw ex;
+        } finally {
+            Cmd.setAutoCommit(true);
         }
     }
 

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import tangram.lib.data.Convert;
 class JobsTest {
 
     private static final Path OUT = Path.of("target/stockm-test");
+    private static final Path ORDERS = OUT.resolve("orders.json");
     private Process stockM;
     private Connection db;
     private String settings;
@@ -41,9 +43,10 @@ class JobsTest {
         for (var name : List.of("suppliers", "skuheader", "skubody")) {
             Files.deleteIfExists(OUT.resolve(name + ".json"));
         }
+        Files.copy(Path.of("stubs/orders.json"), Files.createDirectories(OUT).resolve("orders.json"), StandardCopyOption.REPLACE_EXISTING);
         stockM = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "stubs/StockM.java",
-                "0", "demo", "demo", OUT.toString(), "stubs/orders.json").redirectErrorStream(true).start();
+                "0", "demo", "demo", OUT.toString(), ORDERS.toString()).redirectErrorStream(true).start();
         var line = new BufferedReader(new InputStreamReader(stockM.getInputStream())).readLine();
         settings = Files.readString(Path.of("stubs/demo.properties")) + "db.url=" + url
                 + "\nstockm.url=" + line.substring(line.indexOf("http")) + "\n";
@@ -177,5 +180,25 @@ class JobsTest {
         assertEquals(0, run("", "orders"));
         assertEquals(6, query("SELECT xx FROM OBVH").size());
         assertEquals(7, query("SELECT xx FROM OBVR").size());
+    }
+
+    @Test
+    void ordersAreWrittenWholeOrLeftForTheNextRun() throws Exception {
+        var row = "{\"SKU\": \"%s\", \"Warehouse\": \"S10\", \"Supplier\": \"35700002\", \"Quantity\": 1, \"OrderNo\": \"%s\", \"RemarkToSKU\": \"%s\"}";
+        // 100000202 is cut off by the limit of 10000 records
+        var rows = new ArrayList<>(List.of(row.formatted("1001", "100000201", "")));
+        for (int i = 0; i < 10000; i++) {
+            rows.add(row.formatted(i, "100000202", ""));
+        }
+        Files.writeString(ORDERS, rows.toString());
+        var written = "SELECT h.cdok, count(r.xx) FROM OBVH h LEFT JOIN OBVR r ON r.xh=h.xx WHERE h.cdok between 100000201 and 100000202 GROUP BY h.cdok";
+        assertEquals(0, run("", "orders"));
+        assertEquals(List.of(List.of("100000201", "1")), query(written));
+
+        // 100000202's second row is too long for OBVR.poznamka
+        Files.writeString(ORDERS, List.of(row.formatted("1001", "100000202", ""), row.formatted("1002", "100000202", "x".repeat(201))).toString());
+        ServerStockM.clearToken();
+        assertEquals(0, run("", "orders"));
+        assertEquals(List.of(List.of("100000201", "1")), query(written));
     }
 }

@@ -27,6 +27,18 @@ public class Cmd {
 		}
 	}
 
+	public static void setAutoCommit(boolean autoCommit) throws SQLException {
+		connection.setAutoCommit(autoCommit);
+	}
+
+	public static void commit() throws SQLException {
+		connection.commit();
+	}
+
+	public static void rollback() throws SQLException {
+		connection.rollback();
+	}
+
 	/**
 	 * maxRows 0 znamená bez obmedzenia.
 	 */
