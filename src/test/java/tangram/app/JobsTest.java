@@ -43,7 +43,8 @@ class JobsTest {
         for (var name : List.of("suppliers", "skuheader", "skubody")) {
             Files.deleteIfExists(OUT.resolve(name + ".json"));
         }
-        Files.copy(Path.of("stubs/orders.json"), Files.createDirectories(OUT).resolve("orders.json"), StandardCopyOption.REPLACE_EXISTING);
+        Files.createDirectories(OUT);
+        Files.copy(Path.of("stubs/orders.json"), ORDERS, StandardCopyOption.REPLACE_EXISTING);
         stockM = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "stubs/StockM.java",
                 "0", "demo", "demo", OUT.toString(), ORDERS.toString()).redirectErrorStream(true).start();
