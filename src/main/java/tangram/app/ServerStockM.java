@@ -34,10 +34,7 @@ public class ServerStockM {
         if (Str.isNonEmpty(token)) {
             return token;
         }
-        String url = AppConfig.getStockmUrl();
-        String username = AppConfig.getStockmUsername();
-        String password = AppConfig.getStockmPassword();
-        RestClient http = new RestClient(url);
+        RestClient http = new RestClient(AppConfig.getStockmUrl());
         http.clearHeaders();
         http.addHeader("Accept", "*/*");
         http.addHeader("User-Agent", "Tangram");
@@ -46,8 +43,8 @@ public class ServerStockM {
         // v debug móde nepotrebujeme login
         token = AppConfig.isDebug() ? "ABCDEFGHIJKLMN"
                 : http.post("api/auth/login", http.formEncode(Map.of(
-                        "username", username,
-                        "password", password
+                        "username", AppConfig.getStockmUsername(),
+                        "password", AppConfig.getStockmPassword()
                 )));
         return token;
     }
@@ -58,14 +55,12 @@ public class ServerStockM {
      */
     public static void export(String endpoint, Rowset data, List<String> columns) {
         log.info("EXPORT " + endpoint + " rows=" + data.rowCount() + " columns=" + columns);
-        String urlServer = AppConfig.getStockmUrl();
-        RestClient http = new RestClient(urlServer);
+        RestClient http = new RestClient(AppConfig.getStockmUrl());
 
         var body = ConvertStockM.rowsetToJson(data, columns);
         try {
-            var token = getToken();
             // The header value has the form "Token " followed by the cached token.
-            http.addHeader("authorization", "Token " + token);
+            http.addHeader("authorization", "Token " + getToken());
             if (AppConfig.isDebug()) {
                 log.debug(body);
             } else {
@@ -82,14 +77,11 @@ public class ServerStockM {
      * Returns the raw response or null on any failure. Unlike export, it posts even in debug mode.
      */
     public static String readView(Map<String, Object> postData) {
-        String urlServer = AppConfig.getStockmUrl();
-        RestClient http = new RestClient(urlServer);
+        RestClient http = new RestClient(AppConfig.getStockmUrl());
 
         try {
-            var token = getToken();
-            http.addHeader("authorization", "Token " + token);
-            var body = JSON.writeToString(postData);
-            var response = http.post("api/dataexchange/view", body);
+            http.addHeader("authorization", "Token " + getToken());
+            var response = http.post("api/dataexchange/view", JSON.writeToString(postData));
             log.debug("RESPONSE\n" + response);
             return response;
 
