@@ -38,7 +38,7 @@ public class ExportSkuBody {
         logger.info("EXPORT SKUBODY STORE=" + store);
 
         // UserID is one fixed value per country, repeated on every row.
-        var userID = (AppConfig.isCountryCZ()) ? "Horáková Lenka" : "Kováčová Zuzana";
+        var userID = AppConfig.isCountryCZ() ? "Horáková Lenka" : "Kováčová Zuzana";
         // Twelve names, one per selected expression and in the same order, so this list and the
         // SELECT must change together.
         var columns = List.of("SKU", "Warehouse", "ASS", "SupplierCode",
@@ -97,7 +97,7 @@ public class ExportSkuBody {
 
         logger.info("EXPORT SKUBODY DC=" + store);
 
-        var userID = (AppConfig.isCountryCZ()) ? "Horáková Lenka" : "Kováčová Zuzana";
+        var userID = AppConfig.isCountryCZ() ? "Horáková Lenka" : "Kováčová Zuzana";
         var columns = List.of("SKU", "Warehouse", "ASS", "SupplierCode",
                 "MOQ", "USQ", "PurchasePrice", "SalePrice", "SupplierSKU",
                 "UserID", "Buffer", "DisplayBuffer");

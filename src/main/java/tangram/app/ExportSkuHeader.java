@@ -28,7 +28,7 @@ public class ExportSkuHeader {
 
         // This part supplies the first eight columns (SKU through Extra5). It must end with a
         // comma because the shared tail is appended directly after it.
-        var selExtra = (AppConfig.isCountryCZ())
+        var selExtra = AppConfig.isCountryCZ()
                 ? "T.xx, T.druh, T.nazov, B.barcode, T.znacka, null, T.povsort, substr(T.klasifikacia,1,1),"
                 : "T.xx, T.x_znacka2, T.nazov, B.barcode, T.x_znacka1, null, substr(T.druh,2,1), substr(T.druh,1,1),";
 
